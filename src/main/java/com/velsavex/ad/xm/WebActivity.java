@@ -1,0 +1,16 @@
+package com.velsavex.ad.xm;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+/** Shows the privacy policy, or the user agreement when the intent's jumpType is "userText". */
+public class WebActivity extends BaseActivity {
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WebView webView = new WebView(this);
+        setContentView(webView);
+        String page = "userText".equals(getIntent().getStringExtra("jumpType")) ? "user_agreement.html" : "privacy_policy.html";
+        webView.loadUrl("file:///android_asset/" + page);
+    }
+}
