@@ -308,6 +308,28 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void splashAdErrorEndsTheAdStep() throws Exception {
+        JNIHelper.getSdkConfig().screenOrientation = "landscape";
+        JNIHelper.getAdConfig("XiaomiAd").splash_pos_id = "";
+        XiaomiAd.miSplashEnd = true;
+        SplashActivity activity = launch();
+        agree();
+        answerPermissions(activity, PackageManager.PERMISSION_GRANTED);
+        assertMainPageOpened(activity);
+    }
+
+    @Test
+    public void nativeSplashWithNoGoodIdEndsTheAdStep() throws Exception {
+        serve("{\"show_native_splash\": true}");
+        JNIHelper.getAdConfig("XiaomiAd").native_splash_pos_id = "[\"\"]";
+        SplashActivity activity = launch();
+        agree();
+        answerPermissions(activity, PackageManager.PERMISSION_GRANTED);
+        assertMainPageOpened(activity);
+        assertEquals(1, logCount("showNativeSplashAd 所有ID轮训完毕，加载失败，跳转主页 >>>>>>>>1"));
+    }
+
+    @Test
     public void mainPageOpensOnceAdLoginAndPermissionsAreDone() throws Exception {
         SplashActivity activity = launch();
         agree();
