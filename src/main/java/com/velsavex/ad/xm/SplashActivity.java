@@ -97,6 +97,14 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (dialogLooper != null) {
+            dialogLooper.quitSafely();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // do nothing.防止按返回键退出 App
     }
@@ -343,12 +351,14 @@ public class SplashActivity extends BaseActivity {
     }
 
     private AlertDialog alertd = null;
+    private volatile Looper dialogLooper = null;
     public void showDialogYsxy() {
         // showDialogYsxy runs on a worker thread it starts for itself. Preparing a Looper here
         // lets that thread build and show the AlertDialog and then block in Looper.loop() so the
         // dialog's callbacks are delivered. The consent-already-given branch never prepares a loop
         // and hands its work to the UI thread instead.
         Looper.prepare();
+        dialogLooper = Looper.myLooper();
         LogUtil.debug(JNIHelper.getSdkConfig().adName,"显示用户隐私协议弹窗>> 本地缓存>>",getysxydata());
         boolean ysxy_show_checkbox = false;
         try {
@@ -451,8 +461,8 @@ public class SplashActivity extends BaseActivity {
             if(!JNIHelper.getSdkConfig().screenOrientation.equals("portrait")){
                 alertd.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(mActivity, 350));
             }
-            // Blocks this worker thread and dispatches the dialog's events. Nothing shown here
-            // quits the loop, so the thread stays alive while the activity exists.
+            // Blocks this worker thread and dispatches the dialog's events until the exit dialog
+            // reopens the consent dialog on a new thread or the activity is destroyed.
             Looper.loop();
         }else{
             try {
@@ -492,8 +502,9 @@ public class SplashActivity extends BaseActivity {
                 if(exitAlert!=null){
                     exitAlert.dismiss();
                 }
-                // Closing the exit dialog reopens the consent dialog on a new worker thread,
-                // because showDialogYsxy prepares its own Looper.
+                // Closing the exit dialog ends this worker thread's loop and reopens the consent
+                // dialog on a new worker thread, because showDialogYsxy prepares its own Looper.
+                dialogLooper.quitSafely();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -647,9 +658,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * The list is static, so it is built once per process and reused by later activity instances.
+     * Each activity instance builds its own list, so the ads call back into the splash showing them.
      */
-    static List<NativeSplashAd> nativeSplashAdsList;
+    List<NativeSplashAd> nativeSplashAdsList;
     public void initNativeSplash() {
         try {
             nativeSplashAdsList =  new ArrayList<NativeSplashAd>();

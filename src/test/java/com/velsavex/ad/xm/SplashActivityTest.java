@@ -54,11 +54,10 @@ public class SplashActivityTest {
     @Before
     public void setUp() {
         XiaomiAd.miSplashEnd = false;
-        SplashActivity.nativeSplashAdsList = null;
         JNIHelper.getSdkConfig().screenOrientation = "portrait";
     }
 
-    /** Ends the consent dialogs' looper threads, which the splash leaves looping. */
+    /** Ends the consent dialogs' looper threads, which live until their activity is destroyed. */
     @After
     public void tearDown() throws InterruptedException {
         if (server != null) {
@@ -305,6 +304,14 @@ public class SplashActivityTest {
         assertEquals("原生开屏广告 native-ok", ((TextView) container.getChildAt(0)).getText().toString());
         idleFor(4);
         assertMainPageOpened(activity);
+
+        // A second launch in the same process shows the ad in its own container and leaves too.
+        SplashActivity again = launch();
+        answerPermissions(again, PackageManager.PERMISSION_GRANTED);
+        ViewGroup againContainer = again.findViewById(R.id.splash_container);
+        waitFor(() -> againContainer.getChildCount() == 1);
+        idleFor(4);
+        assertMainPageOpened(again);
     }
 
     @Test
