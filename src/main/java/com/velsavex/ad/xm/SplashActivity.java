@@ -1,6 +1,6 @@
 package com.velsavex.ad.xm;
 
-import aa.b.c.a_2;
+import aa.b.c.NavbarUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity=this;
-        a_2.hideNavbar(this);
+        NavbarUtil.hideNavbar(this);
         setContentView(R.layout.activity_xm_splash);
         ImageView iv = (ImageView)findViewById(R.id.logo);
         if( mActivity.getPackageName().startsWith("com.ywhy")){

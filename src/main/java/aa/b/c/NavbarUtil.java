@@ -3,7 +3,7 @@ package aa.b.c;
 import android.app.Activity;
 import android.view.View;
 
-public class a_2 {
+public class NavbarUtil {
 
     /** Hides the navigation bar; it comes back on a swipe and hides again. */
     public static void hideNavbar(Activity activity) {
