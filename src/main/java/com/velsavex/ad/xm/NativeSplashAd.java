@@ -1,7 +1,6 @@
 package com.velsavex.ad.xm;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 
 import com.velsavex.common.LogUtil;
 import com.velsavex.jni.JNIHelper;
@@ -33,7 +32,7 @@ public class NativeSplashAd {
     /** Shown and dismissed: onSuccess; loaded but not shown: onFail; not loaded: the next id. */
     public void loadNativeAd() {
         MMAdConfig config = new MMAdConfig();
-        config.setTemplateContainer((ViewGroup) activity.findViewById(R.id.splash_container));
+        config.setTemplateContainer(activity.findViewById(R.id.splash_container));
         adTemplate.load(config, new MMAdTemplate.TemplateAdListener() {
             @Override
             public void onTemplateAdLoaded(MMTemplateAd ad) {

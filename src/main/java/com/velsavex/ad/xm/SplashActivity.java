@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity {
         mActivity=this;
         NavbarUtil.hideNavbar(this);
         setContentView(R.layout.activity_xm_splash);
-        ImageView iv = (ImageView)findViewById(R.id.logo);
+        ImageView iv = findViewById(R.id.logo);
         if( mActivity.getPackageName().startsWith("com.ywhy")){
     	   iv.setImageResource(R.drawable.yw_logo);
         }else if( mActivity.getPackageName().startsWith("com.qhwl")){
@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity {
             mMAdConfig.viewHeight = 1920;
             mMAdConfig.splashAdTimeOut = timeout;
             mMAdConfig.setSplashActivity(this);
-            mMAdConfig.setSplashContainer((ViewGroup) this.findViewById(R.id.splash_container));
+            mMAdConfig.setSplashContainer(this.findViewById(R.id.splash_container));
 
             // Skip, error and dismiss all count as the ad having finished. Show and click only
             // log.
@@ -377,10 +377,10 @@ public class SplashActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             builder.setCancelable(false);
             View layout = mActivity.getLayoutInflater().inflate(R.layout.ysxy_layout, null);
-            TextView text5 = (TextView)layout.findViewById(R.id.text5);
-            TextView text6 = (TextView)layout.findViewById(R.id.text6);
-            TextView dialog_no = (TextView)layout.findViewById(R.id.dialog_no);
-            final CheckBox select_all = (CheckBox)layout.findViewById(R.id.select_all);
+            TextView text5 = layout.findViewById(R.id.text5);
+            TextView text6 = layout.findViewById(R.id.text6);
+            TextView dialog_no = layout.findViewById(R.id.dialog_no);
+            final CheckBox select_all = layout.findViewById(R.id.select_all);
             // When the config does not ask for a checkbox, the box is hidden and pre-checked so
             // that the agree button works on the first tap.
             if(!ysxy_show_checkbox){
@@ -398,7 +398,7 @@ public class SplashActivity extends BaseActivity {
                     LogUtil.debug(JNIHelper.getSdkConfig().adName,"显示用户隐私协议弹窗>>  查看隐私政策");
                 }
             });
-            TextView user_text5 = (TextView)layout.findViewById(R.id.userText);
+            TextView user_text5 = layout.findViewById(R.id.userText);
             user_text5.setClickable(true);
             user_text5.setOnClickListener(new View.OnClickListener(){
                 @Override
@@ -417,7 +417,7 @@ public class SplashActivity extends BaseActivity {
                     showCheckOutDialogView();
                 }
             });
-            Button dialog_yes=(Button)layout.findViewById(R.id.dialog_yes);
+            Button dialog_yes=layout.findViewById(R.id.dialog_yes);
             dialog_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -447,7 +447,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 }
             });
-            TextView select_all1=(TextView)layout.findViewById(R.id.text6);
+            TextView select_all1=layout.findViewById(R.id.text6);
             select_all1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -494,7 +494,7 @@ public class SplashActivity extends BaseActivity {
         LogUtil.debug(JNIHelper.getSdkConfig().adName,"showCheckOutDialogView！>>>>>");
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         View view = mActivity.getLayoutInflater().inflate(R.layout.ysxy_exit_layout, null);
-        ImageView close_check_out = (ImageView) view.findViewById(R.id.close_check_out);
+        ImageView close_check_out = view.findViewById(R.id.close_check_out);
         close_check_out.setClickable(true);
         close_check_out.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -513,7 +513,7 @@ public class SplashActivity extends BaseActivity {
                 }).start();
             }
         });
-        TextView dialog_no = (TextView) view.findViewById(R.id.dialog_no);
+        TextView dialog_no = view.findViewById(R.id.dialog_no);
         dialog_no.setClickable(true);
         dialog_no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -525,7 +525,7 @@ public class SplashActivity extends BaseActivity {
                 mActivity.finish();
             }
         });
-        Button dialog_yes = (Button)view.findViewById(R.id.dialog_yes);
+        Button dialog_yes = view.findViewById(R.id.dialog_yes);
         dialog_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
