@@ -372,8 +372,7 @@ public class SplashActivity extends BaseActivity {
         adConfig = JNIHelper.getAdConfig("XiaomiAd");
         // The stored consent flag controls the branch. When it is true, no dialog is shown and
         // initialisation starts right away on the UI thread.
-        boolean status=getysxydata();
-        if(!status){
+        if(!getysxydata()){
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             builder.setCancelable(false);
             View layout = mActivity.getLayoutInflater().inflate(R.layout.ysxy_layout, null);
@@ -447,8 +446,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 }
             });
-            TextView select_all1=layout.findViewById(R.id.text6);
-            select_all1.setOnClickListener(new View.OnClickListener() {
+            text6.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     select_all.setChecked(true);
