@@ -397,9 +397,9 @@ public class SplashActivity extends BaseActivity {
                     LogUtil.debug(JNIHelper.getSdkConfig().adName,"显示用户隐私协议弹窗>>  查看隐私政策");
                 }
             });
-            TextView user_text5 = layout.findViewById(R.id.userText);
-            user_text5.setClickable(true);
-            user_text5.setOnClickListener(new View.OnClickListener(){
+            TextView userText = layout.findViewById(R.id.userText);
+            userText.setClickable(true);
+            userText.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
                     Intent userIntent = new Intent();
@@ -471,16 +471,16 @@ public class SplashActivity extends BaseActivity {
                             initXiaomi();
                             MiCommplatform.getInstance().onUserAgreed(mActivity);
                             loginXiaomi();
-                        }catch (Exception v){
+                        }catch (Exception e){
                             LogUtil.debug(JNIHelper.getSdkConfig().adName,"initxiaomi erro >>>>>>>>");
                             adShowFinsh();
                         }
                     }
                 });
 
-            }catch (Exception v){
+            }catch (Exception e){
                 adShowFinsh();
-                v.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -535,9 +535,9 @@ public class SplashActivity extends BaseActivity {
                     initXiaomi();
                     MiCommplatform.getInstance().onUserAgreed(mActivity);
                     loginXiaomi();
-                }catch (Exception v1){
+                }catch (Exception e){
                     adShowFinsh();
-                    v1.printStackTrace();
+                    e.printStackTrace();
                 }
                 LogUtil.debug(JNIHelper.getSdkConfig().adName,"显示用户隐私协议弹窗>>  同意隐私政策继续游戏");
             }
@@ -569,7 +569,7 @@ public class SplashActivity extends BaseActivity {
         }
         MiCommplatform.getInstance().miLogin(mActivity, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int status,MiAccountInfo arg1) {
+            public void finishLoginProcess(int status,MiAccountInfo accountInfo) {
                 switch (status) {
                     case 0:
                         /** 登录成功*/
